@@ -3,6 +3,7 @@ package com.pelrotix.www.accessibledictionaryoffline;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -14,7 +15,7 @@ import android.widget.TextView;
  * Category picker for favorites. Each of the four views opens FavoritesListActivity with a
  * different code in the "intentValue" extra.
  */
-public class FavoritesCatActivity extends android.support.v7.app.c {
+public class FavoritesCatActivity extends AppCompatActivity {
 
     TextView banToEngView;
     TextView engToBanView;
@@ -92,7 +93,7 @@ public class FavoritesCatActivity extends android.support.v7.app.c {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_favorite_cat);
-        g().a("Select Category");
+        getSupportActionBar().setTitle("Select Category");
 
 
         banToEngView = (TextView) findViewById(R.id.bantoeng);

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -27,7 +28,7 @@ import java.util.ArrayList;
  * Lists the favorite words of one dictionary type given in "intentValue". A long press enters
  * selection mode, where rows can be checked and deleted.
  */
-public class FavoritesListActivity extends android.support.v7.app.c {
+public class FavoritesListActivity extends AppCompatActivity {
 
     private LinearLayout wordContainer;
 
@@ -294,7 +295,7 @@ public class FavoritesListActivity extends android.support.v7.app.c {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_favorite_list);
-        g().a("Favorite words");
+        getSupportActionBar().setTitle("Favorite words");
 
         wordContainer = (LinearLayout) findViewById(R.id.activity_favorite_list_linearLayout);
         // Must be read before loadFavoriteWords, which filters by it.

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -23,7 +24,7 @@ import com.cepheuen.elegantnumberbutton.view.ElegantNumberButton;
  * Settings screen. Each control writes a string into its own preferences file, and other screens
  * read it back, with "N/A" meaning unset.
  */
-public class MenuSettingActivity extends android.support.v7.app.c {
+public class MenuSettingActivity extends AppCompatActivity {
 
     private static String databaseName = "dictionary.sqlite";
 
@@ -160,8 +161,8 @@ public class MenuSettingActivity extends android.support.v7.app.c {
             this.suggestionLimitControl.setNumber(queryLimit);
         }
         // allowed ranges of the number pickers
-        this.suggestionLimitControl.a(3, 10);
-        this.fontSizeControl.a(10, 25);
+        this.suggestionLimitControl.setRange(3, 10);
+        this.fontSizeControl.setRange(10, 25);
 
         Toast.makeText(MenuSettingActivity.this, "Some changes may apply at next launch!", Toast.LENGTH_SHORT).show();
     }
@@ -198,7 +199,7 @@ public class MenuSettingActivity extends android.support.v7.app.c {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu_setting);
-        g().a("Settings");
+        getSupportActionBar().setTitle("Settings");
 
         this.initViews();
         // Runs before the listeners below are attached, so setting the switches here doesn't write
@@ -253,13 +254,13 @@ public class MenuSettingActivity extends android.support.v7.app.c {
             }
         });
 
-        this.suggestionLimitControl.setOnValueChangeListener(new ElegantNumberButton.b() {
+        this.suggestionLimitControl.setOnValueChangeListener(new ElegantNumberButton.OnValueChangeListener() {
 
             // Kept across changes so rapid clicks on the picker show only the latest toast.
             Toast lastToast = null;
 
             @Override
-            public void a(ElegantNumberButton view, int oldValue, int newValue) {
+            public void onValueChange(ElegantNumberButton view, int oldValue, int newValue) {
                 writePreference("WordSuggestion", "queryLimit", Integer.toString(newValue));
                 if (lastToast != null) {
                     lastToast.cancel();
@@ -269,12 +270,12 @@ public class MenuSettingActivity extends android.support.v7.app.c {
             }
         });
 
-        this.fontSizeControl.setOnValueChangeListener(new ElegantNumberButton.b() {
+        this.fontSizeControl.setOnValueChangeListener(new ElegantNumberButton.OnValueChangeListener() {
 
             Toast lastToast = null;
 
             @Override
-            public void a(ElegantNumberButton view, int oldValue, int newValue) {
+            public void onValueChange(ElegantNumberButton view, int oldValue, int newValue) {
                 // Written first so applyFontSize reads the new value.
                 writePreference("Font", "font_size", Integer.toString(newValue));
                 applyFontSize();
