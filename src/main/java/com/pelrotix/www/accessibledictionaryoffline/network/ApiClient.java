@@ -1,5 +1,7 @@
 package com.pelrotix.www.accessibledictionaryoffline.network;
 
+import android.util.Log;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -37,7 +39,7 @@ public class ApiClient {
             inputStream.close();
             return body.toString("UTF-8");
         } catch (Exception e) {
-            e.printStackTrace();
+            Log.w("ApiClient", "Status request failed: " + e);
             return "";
         } finally {
             if (connection != null) {

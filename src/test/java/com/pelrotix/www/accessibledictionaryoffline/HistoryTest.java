@@ -1,0 +1,63 @@
+package com.pelrotix.www.accessibledictionaryoffline;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.LinearLayout;
+
+import com.pelrotix.www.accessibledictionaryoffline.more.DictionaryCategory;
+import com.pelrotix.www.accessibledictionaryoffline.view.UserHistory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 11: the Bangla and English history, by alphabet or by date, from the home menu. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryTest {
+
+    private static DictionaryCategory categories() {
+        DictionaryMainActivity home = Home.start();
+        Home.exec("INSERT INTO user_history (word, date_time, dictionary_type) VALUES "
+                + "('আম', '2024-01-01 09:00:00', 'Bangla'), ('বই', '2024-01-03 09:00:00', 'Bangla'), ('book', '2024-01-02 09:00:00', 'English')");
+        return Home.menu(home, R.id.userHistory, DictionaryCategory.class);
+    }
+
+    private static String words(UserHistory history) {
+        LinearLayout container = (LinearLayout) history.findViewById(R.id.activity_userHistory_list_linearLayout);
+        StringBuilder words = new StringBuilder();
+        for (int row = 0; row < container.getChildCount() / 2; row++) {
+            words.append(FavoritesTest.word(container, row).getText()).append(';');
+        }
+        return words.toString();
+    }
+
+    @Test
+    public void listsByAlphabetOrByDateAndOpensTappedWord() {
+        DictionaryCategory categories = categories();
+
+        assertEquals("আম;বই;", words(CustomWordTest.choose(categories, R.id.bantoengCategory, UserHistory.class)));
+        UserHistory byDate = CustomWordTest.choose(categories, R.id.engtobanCategory, UserHistory.class);
+        assertEquals("বই;আম;", words(byDate));
+        assertEquals("book;", words(CustomWordTest.choose(categories, R.id.engtoengCategory, UserHistory.class)));
+
+        LinearLayout container = (LinearLayout) byDate.findViewById(R.id.activity_userHistory_list_linearLayout);
+        FavoritesTest.word(container, 0).performClick();
+        CheckDictionary screen = Home.next(byDate, CheckDictionary.class);
+        assertEquals("Book", CheckDictionaryTest.text(CheckDictionaryTest.cards(screen).getChildAt(0), R.id.meaningtext));
+    }
+
+    @Test
+    public void selectAndDeleteRemovesCheckedWordsOnly() {
+        UserHistory history = CustomWordTest.choose(categories(), R.id.bantoengCategory, UserHistory.class);
+        shadowOf(history).clickMenuItem(R.id.menu_delete_button);
+        assertEquals("No item selected!", ShadowToast.getTextOfLatestToast());
+
+        LinearLayout container = (LinearLayout) history.findViewById(R.id.activity_userHistory_list_linearLayout);
+        FavoritesTest.word(container, 0).performLongClick();
+        shadowOf(history).clickMenuItem(R.id.menu_delete_button);
+
+        assertEquals("বই|Bangla;book|English;", Home.rows("SELECT word, dictionary_type FROM user_history ORDER BY _id"));
+    }
+}
