@@ -1,7 +1,6 @@
 package com.pelrotix.www.accessibledictionaryoffline;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
