@@ -33,7 +33,8 @@ import java.util.Locale;
 /**
  * Word look-up in the dictionary whose code (BTE, ETB, BTB, ETE) comes in "intentValue". With
  * "homeIntent" = "Home" the dictionary follows the script of the word instead: Bangla opens BTE,
- * anything else ETB. A "searchValue" extra is looked up at once.
+ * anything else ETB, and a word missing there is looked up in BTB or ETE. A "searchValue" extra is
+ * looked up at once.
  */
 public class CheckDictionary extends AppCompatActivity
 {
@@ -171,6 +172,14 @@ public class CheckDictionary extends AppCompatActivity
         cursor.close();
     }
 
+    // The word's entries in the dictionary of the code and in its custom words
+    private void addEntries(ArrayList<WordEntry> entries, String word, String code)
+    {
+        initColumnNames(code);
+        addEntries(entries, database.rawQuery("SELECT " + wordColumn + ", " + wordTypeColumn + ", " + meaningColumn + ", " + definitionColumn + " FROM " + tableName + " WHERE " + wordColumn + " = ?", new String[]{word}));
+        addEntries(entries, database.rawQuery("SELECT word, word_type, meaning, definition FROM custom_words WHERE word = ? AND dictionary_type = ?", new String[]{word, code}));
+    }
+
     private static String text(String value)
     {
         return value == null ? "" : value;
@@ -179,7 +188,8 @@ public class CheckDictionary extends AppCompatActivity
 
     /**
      * Lists every entry of the word from the dictionary and from the user's custom words of that
-     * dictionary, and records a found word in the history.
+     * dictionary (from home, of the script's other dictionary when the first has none), and records
+     * a found word in the history.
      */
     private void lookUp(String word)
     {
@@ -193,9 +203,12 @@ public class CheckDictionary extends AppCompatActivity
         }
         else
         {
-            initColumnNames(code);
-            addEntries(entries, database.rawQuery("SELECT " + wordColumn + ", " + wordTypeColumn + ", " + meaningColumn + ", " + definitionColumn + " FROM " + tableName + " WHERE " + wordColumn + " = ?", new String[]{word}));
-            addEntries(entries, database.rawQuery("SELECT word, word_type, meaning, definition FROM custom_words WHERE word = ? AND dictionary_type = ?", new String[]{word, code}));
+            addEntries(entries, word, code);
+            if (entries.isEmpty() && fromHome)
+            {
+                code = code.equals("BTE") ? "BTB" : "ETE";
+                addEntries(entries, word, code);
+            }
             if (entries.isEmpty())
             {
                 Toast.makeText(this, "No match found for \"" + word + "\"!", Toast.LENGTH_SHORT).show();

@@ -61,14 +61,17 @@ public class CheckDictionaryTest {
     }
 
     @Test
-    public void commonSearchFollowsTheScriptOfTheWord() {
+    public void commonSearchFollowsTheScriptOfTheWordThenItsOtherDictionary() {
         DictionaryMainActivity home = Home.start();
         home.findViewById(R.id.tvCommonSearch).performClick();
         CheckDictionary screen = Home.next(home, CheckDictionary.class);
 
         assertEquals("Book", text(lookUp(screen, "বই").getChildAt(0), R.id.meaningtext));
         assertEquals("বই", text(lookUp(screen, "book").getChildAt(0), R.id.meaningtext));
-        assertEquals("book|English;বই|Bangla;", Home.rows("SELECT word, dictionary_type FROM user_history ORDER BY word"));
+        RecyclerView light = lookUp(screen, "light");
+        assertEquals(2, light.getAdapter().getItemCount());
+        assertEquals("Brightness", text(light.getChildAt(0), R.id.meaningtext));
+        assertEquals("book|English;light|English;বই|Bangla;", Home.rows("SELECT word, dictionary_type FROM user_history ORDER BY word"));
     }
 
     @Test
