@@ -308,6 +308,15 @@ public class CheckDictionary extends AppCompatActivity
 
 
     @Override
+    protected void onDestroy()
+    {
+        // Lets the cards' adapter release its speech engines
+        wordListView.setAdapter(null);
+        super.onDestroy();
+    }
+
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.menu_home, menu);

@@ -48,6 +48,8 @@ public class DictionaryMainActivity extends AppCompatActivity {
     private Button engToEngButton, engToBanButton, banToEngButton, banToBanButton;
     String databaseFileName = "dictionary.sqlite";
     private JSONArray outputItems;
+    /** This instance's database setup and status check; onDestroy cancels it. */
+    private LoadDictionaryTask loadDictionaryTask;
     //----- Internet Connection from API -------Start-----------
     private String apiUrl = "https://dictionary-api.example/active-app/rest-api-live-apps/app/library/";
     /**
@@ -422,7 +424,7 @@ public class DictionaryMainActivity extends AppCompatActivity {
 
         // Database refresh and the status check run on every onCreate, including recreation after
         // rotation.
-        LoadDictionaryTask loadDictionaryTask = new LoadDictionaryTask(DictionaryMainActivity.this, "db");
+        loadDictionaryTask = new LoadDictionaryTask(DictionaryMainActivity.this, "db");
         loadDictionaryTask.execute();
     }
 
@@ -492,5 +494,14 @@ public class DictionaryMainActivity extends AppCompatActivity {
         super.onResume();
         // Reapplied so changes made in the settings screen show on return.
         applyPreferences();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The task's dialogs belong to this screen, so once it is closed the result is dropped:
+        // the database setup still finishes, and a recreated screen runs its own check.
+        loadDictionaryTask.cancel(false);
+        loadDictionaryTask.progressDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -73,7 +73,7 @@ public class FavoritesListActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        if (cursor.getCount() == 0) {
+        if (cursor == null || cursor.getCount() == 0) {
             Toast.makeText(FavoritesListActivity.this, "No words listed!", Toast.LENGTH_SHORT).show();
             Log.e("FavoritesList : ", "cursor empty on list word select query.");
         } else {
@@ -84,7 +84,7 @@ public class FavoritesListActivity extends AppCompatActivity {
             cursor.moveToPrevious();
         }
         // The position starts before the first row, so moveToNext visits each row once.
-        while (cursor.moveToNext()) {
+        while (cursor != null && cursor.moveToNext()) {
             final TextView wordView = new TextView(this);
             final TextView dividerView = new TextView(this);
             final TextView labelView = new TextView(this);
@@ -149,13 +149,19 @@ public class FavoritesListActivity extends AppCompatActivity {
                 }
             });
 
-            // selectionMode follows the state of whichever box changed last.
+            // selectionMode stays on while any box is checked.
             checkBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     selectionMode = isChecked;
+                    for (CheckBox box : checkBoxes) {
+                        selectionMode |= box.isChecked();
+                    }
                 }
             });
+        }
+        if (cursor != null) {
+            cursor.close();
         }
     }
 
@@ -303,6 +309,13 @@ public class FavoritesListActivity extends AppCompatActivity {
 
         loadFavoriteWords("dictionary.sqlite");
         applyDisplaySettings();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Open since loadFavoriteWords, for the deletes
+        dbHelper.close();
+        super.onDestroy();
     }
 
     @Override

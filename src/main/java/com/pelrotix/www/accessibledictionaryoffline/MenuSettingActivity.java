@@ -233,7 +233,9 @@ public class MenuSettingActivity extends AppCompatActivity {
                     lastToast.show();
                 } else {
                     writePreference("Shortcut", "shortcut_key", "off");
-                    // cancelAll removes every notification this app posted, not only id 0.
+                    // cancelAll removes every notification this app posted, not only id 0. The
+                    // manager is fetched here too, as nothing may have been posted in this process.
+                    notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                     notificationManager.cancelAll();
                     lastToast = Toast.makeText(getApplicationContext(), "Shortcut launcher is off", Toast.LENGTH_SHORT);
                     lastToast.show();
@@ -294,6 +296,13 @@ public class MenuSettingActivity extends AppCompatActivity {
                 resetSettings();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Open since initViews, for clearing the history
+        dbHelper.close();
+        super.onDestroy();
     }
 
     @Override

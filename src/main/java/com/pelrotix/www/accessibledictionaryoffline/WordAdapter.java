@@ -34,6 +34,8 @@ public class WordAdapter extends RecyclerView.Adapter
     Boolean firstLoad = true;
     DictionaryDatabaseHelper dbHelper;
     SQLiteDatabase database;
+    /** Every holder made, so their speech engines can be shut down with the list. */
+    private ArrayList<WordViewHolder> holders = new ArrayList<>();
 
     public WordAdapter(ArrayList<WordEntry> wordList, String dictionaryType)
     {
@@ -51,6 +53,16 @@ public class WordAdapter extends RecyclerView.Adapter
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
     {
         return inflateViewHolder(viewGroup, i);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView)
+    {
+        // Called when the list gets another adapter or none, as CheckDictionary does at destroy
+        for (WordViewHolder holder : holders)
+        {
+            holder.tts.shutdown();
+        }
     }
 
     @Override
@@ -133,9 +145,9 @@ public class WordAdapter extends RecyclerView.Adapter
                         // the file is missing.
                         dbHelper = new DictionaryDatabaseHelper(itemView.getContext(), "dictionary.sqlite");
                         database = dbHelper.getReadableDatabase();
-                        // LIKE with the word as the pattern matches ASCII case-insensitively in
-                        // SQLite, and "%" or "_" in a word act as wildcards.
-                        Cursor cursor = database.rawQuery("SELECT word FROM favorite_words WHERE word LIKE ? AND dictionary_type LIKE ?", new String[]{wordText.getText().toString(), String.valueOf(dictionaryType)});
+                        // The word is matched exactly, so a word differing only in case or with
+                        // "%" or "_" in it is another favorite.
+                        Cursor cursor = database.rawQuery("SELECT word FROM favorite_words WHERE word = ? AND dictionary_type LIKE ?", new String[]{wordText.getText().toString(), String.valueOf(dictionaryType)});
                         // No matching row means the word is not a favorite yet, so the click adds
                         // it. Otherwise every matching row is removed.
                         if (cursor.getCount() == 0)
@@ -145,11 +157,12 @@ public class WordAdapter extends RecyclerView.Adapter
                             favoriteButton.setImageResource(R.drawable.ico_loved_pink);
                         } else
                         {
-                            database.execSQL("DELETE FROM favorite_words WHERE word LIKE ? AND dictionary_type LIKE ?", new Object[]{wordText.getText().toString(), String.valueOf(dictionaryType)});
+                            database.execSQL("DELETE FROM favorite_words WHERE word = ? AND dictionary_type LIKE ?", new Object[]{wordText.getText().toString(), String.valueOf(dictionaryType)});
                             Toast.makeText(itemView.getContext(), "Word \""+wordText.getText()+"\" removed from favorite list!", Toast.LENGTH_SHORT).show();
                             favoriteButton.setImageResource(R.drawable.baseline_favorite_white_24);
                         }
                         Log.d("Value ===>> ", dictionaryType);
+                        cursor.close();
                         dbHelper.close();
                     }
                     catch (Exception ex)
@@ -206,9 +219,10 @@ public class WordAdapter extends RecyclerView.Adapter
                             tts.setLanguage(new Locale("en","US"));
                             try
                             {
-                                // A meaning with any Bengali character is spoken whole in bn-BD,
-                                // whatever language the word itself used.
-                                if (containsBengali(meaningText.getText().toString().replaceAll("\\p{P}", "")))
+                                // A meaning in Bengali script alone is spoken whole in bn-BD,
+                                // whatever language the word itself used; one that also has Latin
+                                // letters is spoken word by word, each in its own language.
+                                if (containsBengali(meaningText.getText().toString().replaceAll("\\p{P}", "")) && !meaningText.getText().toString().matches("(?s).*[A-Za-z].*"))
                                 {
                                     tts.setLanguage(new Locale("bn","BD"));
                                     tts.speak(meaningText.getText().toString(), TextToSpeech.QUEUE_ADD, null);
@@ -286,6 +300,7 @@ public class WordAdapter extends RecyclerView.Adapter
         context = parent.getContext();
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_view_row, parent, false);
         final WordAdapter.WordViewHolder viewHolder = new WordAdapter.WordViewHolder(view, dictionaryType);
+        holders.add(viewHolder);
         // Every new card starts expanded and fades to alpha 1 over 1000 ms from whatever alpha the
         // layout sets.
         viewHolder.expandableLayout.setVisibility(View.VISIBLE);
@@ -330,7 +345,7 @@ public class WordAdapter extends RecyclerView.Adapter
             dbHelper = new DictionaryDatabaseHelper(context, "dictionary.sqlite");
             database = dbHelper.getReadableDatabase();
             // Queries with the text just set on wordText, so it matches this entry's word.
-            cursor = database.rawQuery("SELECT word FROM favorite_words WHERE word LIKE ? AND dictionary_type LIKE ?", new String[]{wordText.getText().toString(), String.valueOf(dictionaryType)});
+            cursor = database.rawQuery("SELECT word FROM favorite_words WHERE word = ? AND dictionary_type LIKE ?", new String[]{wordText.getText().toString(), String.valueOf(dictionaryType)});
         }
         catch (Exception ex)
         {
@@ -338,13 +353,18 @@ public class WordAdapter extends RecyclerView.Adapter
         }
         // The icon is set on both branches because holders are recycled and may still show the
         // previous word's state.
-        if (cursor.moveToNext())
+        if (cursor != null && cursor.moveToNext())
         {
             viewHolder.favoriteButton.setImageResource(R.drawable.ico_loved_pink);
         }
         else
         {
             viewHolder.favoriteButton.setImageResource(R.drawable.baseline_favorite_white_24);
+        }
+        if (cursor != null)
+        {
+            cursor.close();
+            dbHelper.close();
         }
     }
 }

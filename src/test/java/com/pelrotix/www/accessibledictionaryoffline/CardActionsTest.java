@@ -1,6 +1,8 @@
 package com.pelrotix.www.accessibledictionaryoffline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageButton;
 
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.Arrays;
@@ -67,6 +71,18 @@ public class CardActionsTest {
 
         Intent install = shadowOf((Activity) card.getContext()).getNextStartedActivity();
         assertEquals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA, install.getAction());
+    }
+
+    @Test
+    public void cardsCloseTheirDatabaseAndTheirSpeechEnginesCloseWithTheScreen() {
+        Home.start();
+        ActivityController<CheckDictionary> controller = Robolectric.buildActivity(CheckDictionary.class, new Intent().putExtra("intentValue", "ETB")).setup();
+        RecyclerView list = CheckDictionaryTest.lookUp(controller.get(), "book");
+        assertFalse(((WordAdapter) list.getAdapter()).database.isOpen());
+
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        controller.pause().stop().destroy();
+        assertTrue(tts.isShutdown());
     }
 
     @Test

@@ -69,6 +69,8 @@ public class CustomWordListTest {
 
         shadowOf(list).clickMenuItem(R.id.menu_select_button);
         FavoritesTest.checkBox(container(list), 0).setChecked(true);
+        FavoritesTest.checkBox(container(list), 1).setChecked(true);
+        FavoritesTest.checkBox(container(list), 1).setChecked(false);
         shadowOf(list).clickMenuItem(R.id.menu_delete_button);
 
         assertEquals("Words removed successfully!", ShadowToast.getTextOfLatestToast());

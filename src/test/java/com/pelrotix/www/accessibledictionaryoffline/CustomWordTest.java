@@ -2,9 +2,11 @@ package com.pelrotix.www.accessibledictionaryoffline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.widget.EditText;
 
 import com.pelrotix.www.accessibledictionaryoffline.more.CustomWord;
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 9: adding and editing a custom word from the home menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +85,7 @@ public class CustomWordTest {
         EditText word = (EditText) screen.findViewById(R.id.actvCustomWord);
         word.setText("kit");
         assertEquals(2, ((android.widget.AutoCompleteTextView) word).getAdapter().getCount());
+        assertTrue(((Cursor) ReflectionHelpers.getField(screen, "cursor")).isClosed());
         screen.findViewById(R.id.btnClearCustomWord).performClick();
         assertEquals("", word.getText().toString());
         assertEquals("", ((EditText) screen.findViewById(R.id.etCustomMeaning)).getText().toString());

@@ -56,6 +56,8 @@ public class FavoritesTest {
 
         word(container, 1).performLongClick();
         assertTrue(checkBox(container, 1).isChecked());
+        checkBox(container, 0).setChecked(true);
+        checkBox(container, 0).setChecked(false);
         assertEquals(View.VISIBLE, checkBox(container, 0).getVisibility());
         word(container, 0).performClick();
         assertEquals(null, shadowOf(favorites).getNextStartedActivity());

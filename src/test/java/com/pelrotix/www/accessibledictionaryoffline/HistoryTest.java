@@ -3,7 +3,9 @@ package com.pelrotix.www.accessibledictionaryoffline;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.pelrotix.www.accessibledictionaryoffline.more.DictionaryCategory;
 import com.pelrotix.www.accessibledictionaryoffline.view.UserHistory;
@@ -24,11 +26,15 @@ public class HistoryTest {
         return Home.menu(home, R.id.userHistory, DictionaryCategory.class);
     }
 
+    /** The word view and checkbox of a row; each row is followed by its date and a divider. */
+    private static LinearLayout row(UserHistory history, int row) {
+        return (LinearLayout) ((LinearLayout) history.findViewById(R.id.activity_userHistory_list_linearLayout)).getChildAt(3 * row);
+    }
+
     private static String words(UserHistory history) {
-        LinearLayout container = (LinearLayout) history.findViewById(R.id.activity_userHistory_list_linearLayout);
         StringBuilder words = new StringBuilder();
-        for (int row = 0; row < container.getChildCount() / 2; row++) {
-            words.append(FavoritesTest.word(container, row).getText()).append(';');
+        for (int row = 0; row < ((LinearLayout) history.findViewById(R.id.activity_userHistory_list_linearLayout)).getChildCount() / 3; row++) {
+            words.append(((TextView) row(history, row).getChildAt(0)).getText()).append(';');
         }
         return words.toString();
     }
@@ -42,8 +48,7 @@ public class HistoryTest {
         assertEquals("বই;আম;", words(byDate));
         assertEquals("book;", words(CustomWordTest.choose(categories, R.id.engtoengCategory, UserHistory.class)));
 
-        LinearLayout container = (LinearLayout) byDate.findViewById(R.id.activity_userHistory_list_linearLayout);
-        FavoritesTest.word(container, 0).performClick();
+        row(byDate, 0).getChildAt(0).performClick();
         CheckDictionary screen = Home.next(byDate, CheckDictionary.class);
         assertEquals("Book", CheckDictionaryTest.text(CheckDictionaryTest.cards(screen).getChildAt(0), R.id.meaningtext));
     }
@@ -54,8 +59,9 @@ public class HistoryTest {
         shadowOf(history).clickMenuItem(R.id.menu_delete_button);
         assertEquals("No item selected!", ShadowToast.getTextOfLatestToast());
 
-        LinearLayout container = (LinearLayout) history.findViewById(R.id.activity_userHistory_list_linearLayout);
-        FavoritesTest.word(container, 0).performLongClick();
+        row(history, 0).getChildAt(0).performLongClick();
+        ((CheckBox) row(history, 1).getChildAt(1)).setChecked(true);
+        ((CheckBox) row(history, 1).getChildAt(1)).setChecked(false);
         shadowOf(history).clickMenuItem(R.id.menu_delete_button);
 
         assertEquals("বই|Bangla;book|English;", Home.rows("SELECT word, dictionary_type FROM user_history ORDER BY _id"));

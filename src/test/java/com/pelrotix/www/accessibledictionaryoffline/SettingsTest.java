@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 12: each setting, checked where it acts. */
@@ -98,6 +99,16 @@ public class SettingsTest {
         assertEquals("on", preference(settings, "Screen", "screenStatus"));
         FavoritesCatActivity categories = Home.menu(home, R.id.favorites, FavoritesCatActivity.class);
         assertTrue((categories.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+    }
+
+    @Test
+    public void shortcutSwitchesOffInSettingsRestoredBeforeAnyNotification() {
+        MenuSettingActivity.notificationManager = null;
+        RuntimeEnvironment.getApplication().getSharedPreferences("Shortcut", Context.MODE_PRIVATE).edit().putString("shortcut_key", "on").commit();
+        MenuSettingActivity settings = Robolectric.setupActivity(MenuSettingActivity.class);
+
+        settings.findViewById(R.id.switchShortcut).performClick();
+        assertEquals("off", preference(settings, "Shortcut", "shortcut_key"));
     }
 
     @Test

@@ -10,10 +10,16 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import statusserver.StatusServer;
 
@@ -63,5 +69,18 @@ public class StatusCheckTest {
 
         assertFalse(alertShown());
         assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void homeScreenClosedBeforeTheAnswerShowsNoAlert() throws Exception {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        ActivityController<DictionaryMainActivity> controller = Robolectric.buildActivity(DictionaryMainActivity.class);
+        ReflectionHelpers.setField(controller.get(), "apiUrl", serve("blocked"));
+        controller.setup().pause().stop().destroy();
+
+        background.get(0).run();
+        Home.idle();
+        assertFalse(alertShown());
     }
 }

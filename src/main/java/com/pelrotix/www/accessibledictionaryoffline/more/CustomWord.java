@@ -98,6 +98,7 @@ public class CustomWord extends AppCompatActivity
             {
                 suggestionWords.add(cursor.getString(cursor.getColumnIndex("word")));
             }
+            cursor.close();
             suggestionAdapter = new ArrayAdapter (this,android.R.layout.simple_dropdown_item_1line, suggestionWords);
 
             //Set adapter
@@ -128,6 +129,7 @@ public class CustomWord extends AppCompatActivity
             // With no match the detail fields keep whatever they already held.
             if(cursor.getCount() == 0)
             {
+                cursor.close();
                 return false;
             }
             else
@@ -139,6 +141,7 @@ public class CustomWord extends AppCompatActivity
                     definitionInput.setText(cursor.getString(cursor.getColumnIndex("definition")));
                     wordTypeInput.setText(cursor.getString(cursor.getColumnIndex("word_type")));
                 }
+                cursor.close();
             }
         }
         catch (Exception e)
@@ -393,7 +396,7 @@ public class CustomWord extends AppCompatActivity
                 else if(definitionInput.getText().toString().trim().matches(""))
                 {
                     Toast.makeText(CustomWord.this, "Please fill all the input fields!", Toast.LENGTH_SHORT).show();
-                    definitionInput.setHint("Type a meaning here");
+                    definitionInput.setHint("Type definition here");
                     definitionInput.setHintTextColor(getResources().getColor(R.color.warningTextColor));
                     definitionInput.setSelected(true);
                     definitionInput.requestFocus();
@@ -436,14 +439,14 @@ public class CustomWord extends AppCompatActivity
 
     /**
      * Inserts a new row, or updates the first row whose word matches, within this dictionary type.
-     * LIKE has no wildcard here, so the match ignores ASCII case. All values are trimmed, e.g. "
-     * apple " is stored as "apple". On error it shows a toast and returns false.
+     * The match ignores ASCII case and takes % and _ as plain characters. All values are trimmed,
+     * e.g. " apple " is stored as "apple". On error it shows a toast and returns false.
      */
     private Boolean saveWord()
     {
         database = dbHelper.getReadableDatabase();
 
-        String query = "SELECT _id FROM custom_words WHERE word LIKE ? and dictionary_type like ?";
+        String query = "SELECT _id FROM custom_words WHERE word = ? COLLATE NOCASE and dictionary_type like ?";
 
         try
         {
@@ -465,6 +468,7 @@ public class CustomWord extends AppCompatActivity
                 database.execSQL(updateQuery, new Object[]{wordInput.getText().toString().trim(), meaningInput.getText().toString().trim(), definitionInput.getText().toString().trim(), wordTypeInput.getText().toString().trim()});
                 Toast.makeText(this, "Data updated successfully!", Toast.LENGTH_SHORT).show();
             }
+            cursor.close();
         }
         catch (Exception ex)
         {

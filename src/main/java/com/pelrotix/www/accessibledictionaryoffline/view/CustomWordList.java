@@ -77,7 +77,7 @@ public class CustomWordList extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if(cursor.getCount() == 0)
+        if(cursor == null || cursor.getCount() == 0)
         {
             Toast.makeText(CustomWordList.this, "No custom words listed!", Toast.LENGTH_SHORT).show();
             Log.e("CustomWordListList : ", "cursor empty on list word select query.");
@@ -90,7 +90,7 @@ public class CustomWordList extends AppCompatActivity {
             cursor.moveToPrevious();
         }
 
-        while(cursor.moveToNext())
+        while(cursor != null && cursor.moveToNext())
         {
             final TextView wordView = new TextView(this);
             TextView dividerView = new TextView(this);
@@ -179,9 +179,17 @@ public class CustomWordList extends AppCompatActivity {
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    // Selection mode stays on while any box is checked.
                     selectionMode = isChecked;
+                    for (CheckBox box : checkBoxes) {
+                        selectionMode |= box.isChecked();
+                    }
                 }
             });
+        }
+        if(cursor != null)
+        {
+            cursor.close();
         }
     }
 
@@ -222,8 +230,8 @@ public class CustomWordList extends AppCompatActivity {
     }
 
     /**
-     * Unchecking fires each box's listener, which sets selectionMode false; the assignment below
-     * sets it back so the boxes stay in selection mode.
+     * Unchecking the last box fires its listener, which sets selectionMode false; the assignment
+     * below sets it back so the boxes stay in selection mode.
      */
     private void deselectAllWords()
     {
@@ -411,9 +419,23 @@ public class CustomWordList extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // onResume also runs right after onCreate and after returning from CustomWord. Clearing
-        // the container first keeps rows from showing twice.
+        // the container and the lists first keeps rows from showing twice; the last load's helper
+        // is closed before loadWords opens a new one.
         wordContainer.removeAllViews();
+        wordViews.clear();
+        dividerViews.clear();
+        checkBoxes.clear();
+        editButtons.clear();
+        rowLayouts.clear();
         selectionMode = false;
+        dbHelper.close();
         loadFromIntent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Open since loadWords, for the deletes
+        dbHelper.close();
+        super.onDestroy();
     }
 }

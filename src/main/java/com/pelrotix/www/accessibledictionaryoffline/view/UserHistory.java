@@ -61,6 +61,8 @@ public class UserHistory extends AppCompatActivity {
     private void loadHistory(String database_name)
     {
         Log.d("Value ===>> ", dictionaryType);
+        // initColumnNames opened a helper already; it is closed before this one replaces it.
+        dbHelper.close();
         dbHelper = new DictionaryDatabaseHelper(this, database_name);
         Cursor cursor = null;
 
@@ -69,7 +71,7 @@ public class UserHistory extends AppCompatActivity {
             database = dbHelper.getReadableDatabase();
 
             // "Alphabet" sorts by word A to Z and "Date" by date_time descending; any other value
-            // runs no query.
+            // runs no query, and like a failed query lists nothing.
             if(dictionaryType.equalsIgnoreCase("Alphabet"))
             {
                 // The filter uses wordType, not dictionaryType. LIKE makes it case-insensitive for
@@ -84,7 +86,7 @@ public class UserHistory extends AppCompatActivity {
             e.printStackTrace();
             Log.e("ShowList", "Query exception!");
         }
-        if(cursor.getCount() == 0)
+        if(cursor == null || cursor.getCount() == 0)
         {
             Toast.makeText(UserHistory.this, "No history found!", Toast.LENGTH_SHORT).show();
             Log.e("UserHistory : ", "cursor empty on list word select query.");
@@ -96,7 +98,7 @@ public class UserHistory extends AppCompatActivity {
             cursor.moveToPrevious();
         }
 
-        while(cursor.moveToNext())
+        while(cursor != null && cursor.moveToNext())
         {
             final TextView wordView = new TextView(this);
             TextView dividerView = new TextView(this);
@@ -137,6 +139,7 @@ public class UserHistory extends AppCompatActivity {
             rowLayout.addView(checkBox);
 
             wordContainer.addView(rowLayout);
+            wordContainer.addView(dateView);
             wordContainer.addView(dividerView);
             wordViews.add(wordView);
             checkBoxes.add(checkBox);
@@ -167,11 +170,17 @@ public class UserHistory extends AppCompatActivity {
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    // Every check change sets the mode, so checking any box blocks taps from
-                    // opening words.
+                    // Checking any box blocks taps from opening words, until no box is checked.
                     selectionMode = isChecked;
+                    for (CheckBox box : checkBoxes) {
+                        selectionMode |= box.isChecked();
+                    }
                 }
             });
+        }
+        if(cursor != null)
+        {
+            cursor.close();
         }
     }
 
@@ -255,8 +264,8 @@ public class UserHistory extends AppCompatActivity {
     }
 
     /**
-     * Unchecking fires each listener, which sets selectionMode false; the assignment below
-     * restores true so the boxes stay active.
+     * Unchecking the last box fires its listener, which sets selectionMode false; the assignment
+     * below restores true so the boxes stay active.
      */
     private void deselectAllHistory()
     {
@@ -290,9 +299,9 @@ public class UserHistory extends AppCompatActivity {
                 {
                     try
                     {
-                        // The word is trimmed and matched with LIKE, so every history entry equal
-                        // to it regardless of ASCII case is removed for this wordType.
-                        database.execSQL("delete from user_history where word like ? and dictionary_type like ?", new Object[]{wordViews.get(i).getText().toString().trim(), wordType});
+                        // The word is trimmed and matched exactly, so only this entry is removed
+                        // for this wordType.
+                        database.execSQL("delete from user_history where word = ? and dictionary_type like ?", new Object[]{wordViews.get(i).getText().toString().trim(), wordType});
 
                         rowLayouts.get(i).setVisibility(View.GONE);
                         wordViews.remove(i);
@@ -394,6 +403,13 @@ public class UserHistory extends AppCompatActivity {
         // Must be found before loadHistory, which adds rows to it.
         wordContainer = (LinearLayout) findViewById(R.id.activity_userHistory_list_linearLayout);
         loadHistory(DATABASE_NAME);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Open since loadHistory, for the deletes
+        dbHelper.close();
+        super.onDestroy();
     }
 
     @Override
