@@ -26,15 +26,20 @@ public class HistoryTest {
         return Home.menu(home, R.id.userHistory, DictionaryCategory.class);
     }
 
+    private static LinearLayout container(UserHistory history) {
+        return (LinearLayout) history.findViewById(R.id.activity_userHistory_list_linearLayout);
+    }
+
     /** The word view and checkbox of a row; each row is followed by its date and a divider. */
-    private static LinearLayout row(UserHistory history, int row) {
-        return (LinearLayout) ((LinearLayout) history.findViewById(R.id.activity_userHistory_list_linearLayout)).getChildAt(3 * row);
+    private static LinearLayout row(LinearLayout container, int row) {
+        return (LinearLayout) container.getChildAt(3 * row);
     }
 
     private static String words(UserHistory history) {
+        LinearLayout container = container(history);
         StringBuilder words = new StringBuilder();
-        for (int row = 0; row < ((LinearLayout) history.findViewById(R.id.activity_userHistory_list_linearLayout)).getChildCount() / 3; row++) {
-            words.append(((TextView) row(history, row).getChildAt(0)).getText()).append(';');
+        for (int row = 0; row < container.getChildCount() / 3; row++) {
+            words.append(((TextView) row(container, row).getChildAt(0)).getText()).append(';');
         }
         return words.toString();
     }
@@ -48,7 +53,7 @@ public class HistoryTest {
         assertEquals("বই;আম;", words(byDate));
         assertEquals("book;", words(CustomWordTest.choose(categories, R.id.engtoengCategory, UserHistory.class)));
 
-        row(byDate, 0).getChildAt(0).performClick();
+        row(container(byDate), 0).getChildAt(0).performClick();
         CheckDictionary screen = Home.next(byDate, CheckDictionary.class);
         assertEquals("Book", CheckDictionaryTest.text(CheckDictionaryTest.cards(screen).getChildAt(0), R.id.meaningtext));
     }
@@ -59,9 +64,10 @@ public class HistoryTest {
         shadowOf(history).clickMenuItem(R.id.menu_delete_button);
         assertEquals("No item selected!", ShadowToast.getTextOfLatestToast());
 
-        row(history, 0).getChildAt(0).performLongClick();
-        ((CheckBox) row(history, 1).getChildAt(1)).setChecked(true);
-        ((CheckBox) row(history, 1).getChildAt(1)).setChecked(false);
+        LinearLayout container = container(history);
+        row(container, 0).getChildAt(0).performLongClick();
+        ((CheckBox) row(container, 1).getChildAt(1)).setChecked(true);
+        ((CheckBox) row(container, 1).getChildAt(1)).setChecked(false);
         shadowOf(history).clickMenuItem(R.id.menu_delete_button);
 
         assertEquals("বই|Bangla;book|English;", Home.rows("SELECT word, dictionary_type FROM user_history ORDER BY _id"));

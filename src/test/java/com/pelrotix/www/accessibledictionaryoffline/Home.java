@@ -33,11 +33,16 @@ final class Home {
                 command.run();
             }
         });
+        DictionaryMainActivity home = build(apiUrl).setup().get();
+        idle();
+        return home;
+    }
+
+    /** The home screen, not yet created, its status check sent to apiUrl. */
+    static ActivityController<DictionaryMainActivity> build(String apiUrl) {
         ActivityController<DictionaryMainActivity> controller = Robolectric.buildActivity(DictionaryMainActivity.class);
         ReflectionHelpers.setField(controller.get(), "apiUrl", apiUrl);
-        controller.setup();
-        idle();
-        return controller.get();
+        return controller;
     }
 
     static DictionaryMainActivity start() {

@@ -10,12 +10,9 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -75,9 +72,7 @@ public class StatusCheckTest {
     public void homeScreenClosedBeforeTheAnswerShowsNoAlert() throws Exception {
         List<Runnable> background = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(background::add);
-        ActivityController<DictionaryMainActivity> controller = Robolectric.buildActivity(DictionaryMainActivity.class);
-        ReflectionHelpers.setField(controller.get(), "apiUrl", serve("blocked"));
-        controller.setup().pause().stop().destroy();
+        Home.build(serve("blocked")).setup().pause().stop().destroy();
 
         background.get(0).run();
         Home.idle();
