@@ -50,10 +50,10 @@ public class CheckDictionary extends AppCompatActivity
 
 
     //Get data from SharedPreferences; "N/A" when the entry is absent
-    private String getPreference(String Key, String Default)
+    private String getPreference(String prefsName, String key)
     {
-        SharedPreferences preferences = getSharedPreferences(Key, MODE_PRIVATE);
-        return preferences.getString(Default, "N/A");
+        SharedPreferences preferences = getSharedPreferences(prefsName, MODE_PRIVATE);
+        return preferences.getString(key, "N/A");
     }
 
 

@@ -140,12 +140,12 @@ public class MenuSettingActivity extends AppCompatActivity {
             this.shortcutSwitch.setChecked(false);
         }
 
-        String value1 = readPreference("Screen", "screenStatus");
+        String screenStatus = readPreference("Screen", "screenStatus");
         // When the screen value is unset, the window flag is left as it is. Only an explicit value
         // changes it.
-        if (value1.equalsIgnoreCase("N/A")) {
+        if (screenStatus.equalsIgnoreCase("N/A")) {
             this.screenSwitch.setChecked(false);
-        } else if (value1.equalsIgnoreCase("on")) {
+        } else if (screenStatus.equalsIgnoreCase("on")) {
             this.screenSwitch.setChecked(true);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {

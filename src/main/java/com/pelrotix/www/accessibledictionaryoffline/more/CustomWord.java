@@ -63,13 +63,11 @@ public class CustomWord extends AppCompatActivity
 
 
     //Get data from SharedPreferences
-    private String getPreference(String Key, String Default)
+    private String getPreference(String prefsName, String key)
     {
-        // Key names the preferences file and Default the entry inside it; "N/A" comes back when
-        // the entry is absent, and callers test for that.
-        SharedPreferences myFont = getSharedPreferences(Key, MODE_PRIVATE);
-        String StrValue = myFont.getString(Default, "N/A");
-        return StrValue;
+        // "N/A" comes back when the entry is absent, and callers test for that.
+        SharedPreferences prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
+        return prefs.getString(key, "N/A");
     }
 
 
@@ -460,11 +458,11 @@ public class CustomWord extends AppCompatActivity
             else
             {
                 cursor.moveToFirst();
-                int userID = cursor.getInt(cursor.getColumnIndex("_id"));
+                int rowId = cursor.getInt(cursor.getColumnIndex("_id"));
 
                 // The update targets the matched row by its _id and leaves dictionary_type
                 // unchanged.
-                String updateQuery = "UPDATE custom_words SET word = ?, meaning = ?, definition = ?, word_type = ? WHERE _id = "+userID;
+                String updateQuery = "UPDATE custom_words SET word = ?, meaning = ?, definition = ?, word_type = ? WHERE _id = "+rowId;
                 database.execSQL(updateQuery, new Object[]{wordInput.getText().toString().trim(), meaningInput.getText().toString().trim(), definitionInput.getText().toString().trim(), wordTypeInput.getText().toString().trim()});
                 Toast.makeText(this, "Data updated successfully!", Toast.LENGTH_SHORT).show();
             }

@@ -38,14 +38,12 @@ public class DictionaryCategory extends AppCompatActivity
 
 
     /**
-     * Key names the preferences file and Default the entry in it; returns "N/A" when the entry is
-     * unset.
+     * Returns "N/A" when the entry is unset.
      */
-    public String getPreference(String Key, String Default)
+    public String getPreference(String prefsName, String key)
     {
-        SharedPreferences myFont = getSharedPreferences(Key,MODE_PRIVATE);
-        String StrValue = myFont.getString(Default, "N/A");
-        return StrValue;
+        SharedPreferences prefs = getSharedPreferences(prefsName,MODE_PRIVATE);
+        return prefs.getString(key, "N/A");
     }
 
 

@@ -331,10 +331,10 @@ public class CustomWordList extends AppCompatActivity {
     }
     public void applyScreenSettings()
     {
-        String isKeepScreenOn = getPreference("Screen", "screenStatus");
+        String screenStatus = getPreference("Screen", "screenStatus");
         // The screen stays on only when the value is "on" in any case; a missing or other value
         // clears the flag.
-        if(!isKeepScreenOn.equalsIgnoreCase("N/A") && isKeepScreenOn.equalsIgnoreCase("on"))
+        if(!screenStatus.equalsIgnoreCase("N/A") && screenStatus.equalsIgnoreCase("on"))
         {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }

@@ -353,8 +353,8 @@ public class UserHistory extends AppCompatActivity {
     }
     public void applyScreenSettings()
     {
-        String isKeepScreenOn = getPreference("Screen", "screenStatus");
-        if(!isKeepScreenOn.equalsIgnoreCase("N/A") && isKeepScreenOn.equalsIgnoreCase("on"))
+        String screenStatus = getPreference("Screen", "screenStatus");
+        if(!screenStatus.equalsIgnoreCase("N/A") && screenStatus.equalsIgnoreCase("on"))
         {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
