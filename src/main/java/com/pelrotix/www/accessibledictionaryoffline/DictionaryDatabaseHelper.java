@@ -31,7 +31,7 @@ public class DictionaryDatabaseHelper extends SQLiteOpenHelper
         // Version 2: a file with a lower stored version triggers onUpgrade.
         super(context, dbName, null, 2);
         databaseName = dbName;
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             databasePath = context.getApplicationInfo().dataDir + "/databases/";
         } else

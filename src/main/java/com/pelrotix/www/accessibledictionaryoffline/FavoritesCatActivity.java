@@ -26,10 +26,10 @@ public class FavoritesCatActivity extends AppCompatActivity {
 
     /**
      * Returns "N/A" when the key was never written, so callers test for that sentinel instead of
-     * null. Mode 0 opens a private preferences file.
+     * null.
      */
     public String readPreference(String preferenceName, String preferenceId) {
-        prefs = getSharedPreferences(preferenceName, 0);
+        prefs = getSharedPreferences(preferenceName, MODE_PRIVATE);
         return prefs.getString(preferenceId, "N/A");
     }
 

@@ -245,13 +245,16 @@ public class FavoritesListActivity extends AppCompatActivity {
     }
 
     public String readPreference(String preferenceName, String preferenceId) {
-        prefs = getSharedPreferences(preferenceName, 0);
+        prefs = getSharedPreferences(preferenceName, MODE_PRIVATE);
         return prefs.getString(preferenceId, "N/A");
     }
 
     public void openWordInDictionary(String query) {
         Intent in = new Intent(FavoritesListActivity.this, CheckDictionary.class);
-        in.addFlags(0x14020004);
+        in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
+                | Intent.FLAG_ACTIVITY_NEW_TASK
+                | Intent.FLAG_FROM_BACKGROUND);
         // CheckDictionary receives the same type code, with the tapped word as the search value.
         in.putExtra("intentValue", dictionaryType);
         in.putExtra("searchValue", query);

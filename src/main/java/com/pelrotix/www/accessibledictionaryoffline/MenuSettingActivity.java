@@ -101,7 +101,7 @@ public class MenuSettingActivity extends AppCompatActivity {
     }
 
     public String readPreference(String preferenceName, String preferenceId) {
-        prefs = getSharedPreferences(preferenceName, 0);
+        prefs = getSharedPreferences(preferenceName, MODE_PRIVATE);
         return prefs.getString(preferenceId, "N/A");
     }
 
@@ -110,7 +110,7 @@ public class MenuSettingActivity extends AppCompatActivity {
      * new value.
      */
     public void writePreference(String preferenceName, String preferenceId, String value) {
-        prefs = getSharedPreferences(preferenceName, 0);
+        prefs = getSharedPreferences(preferenceName, MODE_PRIVATE);
         prefsEditor = prefs.edit();
         prefsEditor.putString(preferenceId, value);
         prefsEditor.commit();
@@ -171,7 +171,10 @@ public class MenuSettingActivity extends AppCompatActivity {
         notificationManager = (NotificationManager) (MenuSettingActivity.this.getSystemService(NOTIFICATION_SERVICE));
 
         Intent notificationIntent = new Intent(this, DictionaryMainActivity.class);
-        notificationIntent.addFlags(0x14020004);
+        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
+                | Intent.FLAG_ACTIVITY_NEW_TASK
+                | Intent.FLAG_FROM_BACKGROUND);
         // The current time as request code gives each call a distinct PendingIntent. The int cast
         // keeps only the low 32 bits of the millisecond count.
         PendingIntent pendingIntent = PendingIntent.getActivity(MenuSettingActivity.this,

@@ -316,7 +316,7 @@ public class CustomWordList extends AppCompatActivity {
      */
     public String getPreference(String fileName, String preferenceName)
     {
-        prefs = getSharedPreferences(fileName, 0);
+        prefs = getSharedPreferences(fileName, MODE_PRIVATE);
         return prefs.getString(preferenceName, "N/A");
     }
     public void openWordInDictionary(String clickedWord)
