@@ -346,8 +346,7 @@ public class DictionaryMainActivity extends AppCompatActivity {
         if (!fontSize.equalsIgnoreCase("N/A")) {
             // The stored size must be a whole number here; Integer.parseInt rejects a value like
             // "18.5".
-            int fontSizeInt = Integer.parseInt(fontSize);
-            float size = fontSizeInt;
+            float size = Integer.parseInt(fontSize);
             banToEngButton.setTextSize(size);
             engToBanButton.setTextSize(size);
             banToBanButton.setTextSize(size);

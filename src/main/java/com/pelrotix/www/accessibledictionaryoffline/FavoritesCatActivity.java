@@ -76,8 +76,7 @@ public class FavoritesCatActivity extends AppCompatActivity {
 
         String fontSize = readPreference("Font", "font_size");
 
-        if (fontSize.equalsIgnoreCase("N/A")) {
-        } else {
+        if (!fontSize.equalsIgnoreCase("N/A")) {
             // The settings screen stores font_size as an integer string, so "16" becomes 16f here,
             // in sp.
             float fontSizeF = Float.parseFloat(fontSize);

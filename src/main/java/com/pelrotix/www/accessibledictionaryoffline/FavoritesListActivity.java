@@ -275,9 +275,8 @@ public class FavoritesListActivity extends AppCompatActivity {
 
         String fontSize = readPreference("Font", "font_size");
 
-        if (fontSize.equalsIgnoreCase("N/A")) {
-        } else {
-            float fontSizeF = Float.parseFloat(fontSize);
+        if (!fontSize.equalsIgnoreCase("N/A")) {
+            Float.parseFloat(fontSize);
         }
     }
 

@@ -288,8 +288,7 @@ public class WordAdapter extends RecyclerView.Adapter
             // Reads through AppContextProvider's context, not the item view's. The static field
             // ends up holding the last file opened.
             preferences = AppContextProvider.getContext().getSharedPreferences(file, Context.MODE_PRIVATE);
-            String value = preferences.getString(key, "N/A");
-            return value;
+            return preferences.getString(key, "N/A");
         }
     }
 

@@ -183,8 +183,7 @@ public class CustomWord extends AppCompatActivity
 
 
         // Keep screen turned on
-        String screenStatus;
-        screenStatus = getPreference("Screen", "screenStatus");
+        String screenStatus = getPreference("Screen", "screenStatus");
         // A missing preference and any value other than "on" both let the screen turn off.
         if(screenStatus.equalsIgnoreCase("N/A"))
         {

@@ -65,8 +65,7 @@ public class DictionaryCategory extends AppCompatActivity
     private void applyDisplaySettings()
     {
         // Keep screen turned on
-        String screenStatus;
-        screenStatus = getPreference("Screen", "screenStatus");
+        String screenStatus = getPreference("Screen", "screenStatus");
         // The keep-screen-on flag is set only for the value "on"; unset or any other value clears
         // it.
         if(screenStatus.equalsIgnoreCase("N/A"))

@@ -94,7 +94,6 @@ public class CustomWordList extends AppCompatActivity {
         {
             final TextView wordView = new TextView(this);
             TextView dividerView = new TextView(this);
-            TextView dateView = new TextView(this);
             CheckBox checkBox = new CheckBox(this);
             final ImageButton editButton = new ImageButton(this);
             LinearLayout rowLayout = new LinearLayout(this);
@@ -307,7 +306,7 @@ public class CustomWordList extends AppCompatActivity {
     private void loadFromIntent()
     {
         // The same value filters the query and is passed on to CheckDictionary and CustomWord.
-        dictionaryType = (String) getIntent().getStringExtra("intentValue");
+        dictionaryType = getIntent().getStringExtra("intentValue");
         loadWords("dictionary.sqlite");
     }
 

@@ -395,8 +395,8 @@ public class UserHistory extends AppCompatActivity {
         setContentView(R.layout.activity_user_history);
         // Both extras must be read before initColumnNames and loadHistory use them; a null
         // "intentValue" throws in equalsIgnoreCase.
-        dictionaryType = (String) getIntent().getStringExtra("intentValue");
-        wordType = (String) getIntent().getStringExtra("wordType");
+        dictionaryType = getIntent().getStringExtra("intentValue");
+        wordType = getIntent().getStringExtra("wordType");
         initColumnNames();
         applyScreenSettings();
         getSupportActionBar().setTitle("History");
